@@ -102,6 +102,12 @@ public class ScanResultTest extends AppTest {
     }
 
     @Test
+    public void serialAfterRegionPartIsChecked() throws InterruptedException {
+        assertEquals(ScanResultActivity_old.SCAN_RESULT_GREEN,
+                check("\u001D0104026677827654100024574465\u001D301\u001D422276211703280927476069").scanResult);
+    }
+
+    @Test
     public void aftermarketQrCodeOpensItsPage() throws InterruptedException {
         ScanResultActivity screen = check("https://aftermarket.vendor.example/p/123/");
         assertTrue(screen.isFinishing());
