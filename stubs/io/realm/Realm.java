@@ -35,4 +35,8 @@ public class Realm {
         records.addAll(pendingInserts);
         pendingInserts.clear();
     }
+
+    /** The records stay in memory for the process, so closing releases nothing. */
+    public void close() {
+    }
 }

@@ -201,6 +201,10 @@ public class ContactFormActivity extends SuperActivity {
     }
 
     private void sendMail() {
+        // Until the location lookup has built the form there is nothing to send.
+        if (formBuilder == null) {
+            return;
+        }
         // Sending multiple items lets the intent carry a list of photo attachments along with the
         // text.
         Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -208,7 +212,7 @@ public class ContactFormActivity extends SuperActivity {
         String[] email = {"contact@vendor.example"};
         i.putExtra(Intent.EXTRA_EMAIL, email);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         String date = simpleDateFormat.format(new Date());
         System.out.println("converted Date to String: " + date);
 
@@ -231,9 +235,8 @@ public class ContactFormActivity extends SuperActivity {
         }
         // This turns the JSON into one pair per line. For example, {"A":"x","B":"y"} becomes
         // "A":"x", a newline, then "B":"y".
-        String jsonObjectString = jsonObject.toString()
-                .replace("{", "")
-                .replace("}", "")
+        String jsonObjectString = jsonObject.toString();
+        jsonObjectString = jsonObjectString.substring(1, jsonObjectString.length() - 1)
                 .replace("\",\"", "\"\n\"");
         i.putExtra(Intent.EXTRA_TEXT, jsonObjectString);
 

@@ -480,17 +480,15 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
                                         }
                                         if (warehouseInfo.size() == 1) {
                                             String warehouseInfoLabel = warehouseInfo.get(0).trim();
-                                            // Without a leading "10", green is shown and the
-                                            // return skips the response text and the Realm update
-                                            // below.
+                                            // Without a leading "10", green is shown with the
+                                            // response text, and the Realm update below stores it.
                                             if (!warehouseInfoLabel.startsWith("10")) {
                                                 makeStatusGreen();
-                                                return;
                                             } else {
                                                 // Drops the "10" and passes the rest as the search
                                                 // string of the web page. The screen closes, and the
-                                                // Realm update below stores scanResult, which no
-                                                // status call has set on this path.
+                                                // Realm update below stores green.
+                                                makeStatusGreen();
                                                 warehouseInfoLabel =  warehouseInfoLabel.substring(2);
                                                 String urlString = "https://www.vendor.example/content/en/vendor-germany/sales/authorized_distributors/index.jsp?app=certification&filter=searchString:"+warehouseInfoLabel+"&page=1";
                                                 startWebView(urlString);
@@ -542,6 +540,7 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
                                 dmc.setScannedResult(scanResult);
                                 realm.commitTransaction();
                             }
+                            realm.close();
                         }
 
                         @Override
@@ -644,6 +643,8 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
 
                     }
                 }, THREE_SECS, TimeUnit.MILLISECONDS);
+                // The scheduled run still happens; the pool's thread ends after it.
+                scheduler.shutdown();
             } else {
                 startDMCRequest();
             }

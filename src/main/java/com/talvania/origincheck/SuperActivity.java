@@ -168,9 +168,9 @@ public class SuperActivity extends AppCompatActivity {
 
         email.setType("text/html");
         email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "piracy@vendor.example" });
-        // The pattern uses the device's default locale, and hh is the 12-hour clock. For example,
-        // a message sent at 14:05 shows 02-05 as its time.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+        // The pattern uses the device's default locale, and HH is the 24-hour clock. For example,
+        // a message sent at 14:05 shows 14-05 as its time.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         @SuppressLint("DefaultLocale") String datetime = formatter.format(new Date());
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback OriginCheck App (" + datetime + ')');
         startActivity(email);
@@ -214,7 +214,7 @@ public class SuperActivity extends AppCompatActivity {
         if (uiLanguage().equals(new Locale("de").getLanguage())) {
             startWebView("http://www.vendor.example/content.vendor.example/de/meta/imprint.jsp?a_ca");
         } else {
-            startWebView("http://www.vendor.example/content.vendor.example/de/meta/imprint.jsp?a_ca");
+            startWebView("http://www.vendor.example/content.vendor.example/en/meta/imprint.jsp?a_ca");
         }
     }
 
@@ -223,10 +223,9 @@ public class SuperActivity extends AppCompatActivity {
     }
 
     public void startLegalIssues() {
-        try {
+        try (InputStream inputStream = getResources().openRawResource(R.raw.about)) {
             // The whole raw resource is read into one buffer sized by available(). Any exception
             // leaves the screen unchanged without a message.
-            InputStream inputStream = getResources().openRawResource(R.raw.about);
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);

@@ -1,6 +1,7 @@
 package com.talvania.origincheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -66,8 +69,12 @@ public class PhotoGuideTest extends AppTest {
     @Test
     public void formBuildsWhenLocationFails() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ContactFormActivity form = open(ContactFormActivity.class, new Intent(app, ContactFormActivity.class));
+        ActivityController<ContactFormActivity> screen = Robolectric.buildActivity(ContactFormActivity.class).create();
+        ContactFormActivity form = screen.get();
         RecyclerView fields = form.findViewById(R.id.recyclerView);
+        form.findViewById(R.id.button).performClick();
+        assertNull(nextStarted());
+        screen.start().resume();
         waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 11);
         form.findViewById(R.id.button).performClick();
         assertTrue(nextStarted().getStringExtra(Intent.EXTRA_TEXT).isEmpty());

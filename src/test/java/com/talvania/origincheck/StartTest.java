@@ -99,7 +99,7 @@ public class StartTest extends AppTest {
     public void imprintOpensWebScreenOfflineShowsDialog() {
         MainActivity main = startAccepted();
         clickRow(main, 4);
-        assertEquals("http://www.vendor.example/content.vendor.example/de/meta/imprint.jsp?a_ca", nextWebPage());
+        assertEquals("http://www.vendor.example/content.vendor.example/en/meta/imprint.jsp?a_ca", nextWebPage());
 
         goOffline();
         clickRow(main, 4);
