@@ -17,7 +17,6 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -123,7 +122,7 @@ public class ContactFormActivity extends SuperActivity {
 
         FormLayouts formLayout = new FormLayouts();
 
-        formBuilder = new FormBuildHelper(this, null, (RecyclerView) findViewById(R.id.recyclerView), true, formLayout);
+        formBuilder = new FormBuildHelper(this, null, findViewById(R.id.recyclerView), true, formLayout);
 
         List<BaseFormElement<?>> formItems = new ArrayList<>();
 

@@ -30,7 +30,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Hide the shadow below toolbar
@@ -38,7 +38,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
             findViewById(R.id.shadow_view).setVisibility(View.GONE);
         }
 
-        ListView mainListView = (ListView) findViewById(R.id.mainListView);
+        ListView mainListView = findViewById(R.id.mainListView);
 
         // Icons and titles are paired by index; onItemClick follows the same order.
         Integer[] iconArray = {

@@ -30,7 +30,7 @@ public class PhotoGuideActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_guide);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -39,7 +39,7 @@ public class PhotoGuideActivity extends SuperActivity {
             findViewById(R.id.shadow_view).setVisibility(View.GONE);
         }
 
-        Button takePhotoButton = (Button) findViewById(R.id.photoGuideTakePhotoButton);
+        Button takePhotoButton = findViewById(R.id.photoGuideTakePhotoButton);
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class PhotoGuideActivity extends SuperActivity {
             }
         });
 
-        Button contactFormButton = (Button) findViewById(R.id.photoGuideContactFormButton);
+        Button contactFormButton = findViewById(R.id.photoGuideContactFormButton);
         contactFormButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

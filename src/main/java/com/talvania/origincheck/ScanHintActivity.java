@@ -16,8 +16,8 @@ public class ScanHintActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_hint);
 
-        final CheckBox dontShowCheckBox = (CheckBox) findViewById(R.id.scanHintCheckBox);
-        Button scanButton = (Button) findViewById(R.id.scanHintButton);
+        final CheckBox dontShowCheckBox = findViewById(R.id.scanHintCheckBox);
+        Button scanButton = findViewById(R.id.scanHintButton);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -262,7 +262,7 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_result);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

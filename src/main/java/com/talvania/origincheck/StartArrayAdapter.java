@@ -39,8 +39,8 @@ public class StartArrayAdapter extends ArrayAdapter<StartArrayItem> {
             view = inflater.inflate(resourceId, null);
 
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) view.findViewById(R.id.startCellTextView);
-            holder.imageView = (ImageView) view.findViewById(R.id.startCellImageView);
+            holder.txtTitle = view.findViewById(R.id.startCellTextView);
+            holder.imageView = view.findViewById(R.id.startCellImageView);
             view.setTag(holder);
 
         } else {

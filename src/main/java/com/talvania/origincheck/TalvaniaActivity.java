@@ -24,7 +24,7 @@ public class TalvaniaActivity extends SuperActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_talvania);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -33,7 +33,7 @@ public class TalvaniaActivity extends SuperActivity implements AdapterView.OnIte
             findViewById(R.id.shadow_view).setVisibility(View.GONE);
         }
 
-        ListView talvaniaListView = (ListView) findViewById(R.id.talvaniaListView);
+        ListView talvaniaListView = findViewById(R.id.talvaniaListView);
 
         // Icons and titles are paired by index and must have the same length, since the loop walks
         // titleArray.
@@ -55,7 +55,7 @@ public class TalvaniaActivity extends SuperActivity implements AdapterView.OnIte
         talvaniaListView.setAdapter(new StartArrayAdapter(this, R.layout.start_cell, rowItems));
         talvaniaListView.setOnItemClickListener(this);
 
-        Button schefflerContactButton = (Button) findViewById(R.id.talvaniaContactButton);
+        Button schefflerContactButton = findViewById(R.id.talvaniaContactButton);
         schefflerContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
