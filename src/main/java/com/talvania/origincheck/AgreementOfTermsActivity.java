@@ -1,5 +1,6 @@
 package com.talvania.origincheck;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -80,10 +81,10 @@ public class AgreementOfTermsActivity extends SuperActivity implements View.OnCl
     }
 
     /**
-     * Accept and decline both write the same flag and close the screen. Mode 0 is MODE_PRIVATE.
+     * Accept and decline both write the same flag and close the screen.
      */
     public void termsAccepted() {
-        getSharedPreferences("MyPreferences", 0)
+        getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("didAcceptTerms", true)
                 .apply();
@@ -91,7 +92,7 @@ public class AgreementOfTermsActivity extends SuperActivity implements View.OnCl
     }
 
     public void termsDeclined() {
-        getSharedPreferences("MyPreferences", 0)
+        getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("didAcceptTerms", false)
                 .apply();

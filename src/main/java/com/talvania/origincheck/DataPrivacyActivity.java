@@ -1,5 +1,6 @@
 package com.talvania.origincheck;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -78,7 +79,7 @@ public class DataPrivacyActivity extends SuperActivity implements View.OnClickLi
      * so a write here overwrites the terms answer.
      */
     public void termsAccepted() {
-        getSharedPreferences("MyPreferences", 0)
+        getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("didAcceptTerms", true)
                 .apply();
@@ -86,7 +87,7 @@ public class DataPrivacyActivity extends SuperActivity implements View.OnClickLi
     }
 
     public void termsDeclined() {
-        getSharedPreferences("MyPreferences", 0)
+        getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("didAcceptTerms", false)
                 .apply();

@@ -2,6 +2,7 @@ package com.talvania.origincheck;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -432,7 +433,7 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
             }
             // setTag(this) groups the request under this activity for AndroidNetworking's
             // cancel-by-tag.
-            AndroidNetworking.post(getSharedPreferences("MyPreferences", 0).getString("checkServiceUrl", "https://www.one-identity-plus.com/mds/m2m?deviceAddress=@standard_code_check@vendor.example&password=YOUR_PASSWORD&dataformat=JSON"))
+            AndroidNetworking.post(getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("checkServiceUrl", "https://www.one-identity-plus.com/mds/m2m?deviceAddress=@standard_code_check@vendor.example&password=YOUR_PASSWORD&dataformat=JSON"))
                     .addHeaders("Content-Type", "application/json")
                     .addJSONObjectBody(postData)
                     .setTag(this)

@@ -51,14 +51,14 @@ public class SuperActivity extends AppCompatActivity {
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Checks the mobile connection (type 0) first and Wi-Fi (type 1) only if mobile is not
+            // Checks the mobile connection first and Wi-Fi only if mobile is not
             // connected. Other network types are never considered, so they count as offline.
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                     status = true;
