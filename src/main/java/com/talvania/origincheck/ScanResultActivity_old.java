@@ -102,29 +102,29 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
             responseTextTextView.setTextColor(Color.WHITE);
             String hint = getString(R.string.scan_result_red_hint);
 
-            // The red hint must have at least three paragraphs separated by a blank line, or rH[2]
-            // throws.
-            String[] rH = hint.split("\n\n");
+            // The red hint must have at least three paragraphs separated by a blank line, or
+            // paragraphs[2] throws.
+            String[] paragraphs = hint.split("\n\n");
             // Chinese strings use a full-width exclamation mark, so the sentence break is searched
             // for with that character.
             String separator = "! ";
             if (uiLanguage().equals(new Locale("zh").getLanguage())) {
                 separator = "！ ";
             }
-            // sH[0] ends just before the first separator. The hint must contain it, or
-            // sH[0].length() + 1 runs past the end and setSpan throws.
-            String[] sH = hint.split(separator);
-            Spannable WordtoSpan = new SpannableString(hint);
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultRedTitleStyle), 0, rH[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // sentences[0] ends just before the first separator. The hint must contain it, or
+            // sentences[0].length() + 1 runs past the end and setSpan throws.
+            String[] sentences = hint.split(separator);
+            Spannable wordToSpan = new SpannableString(hint);
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultRedTitleStyle), 0, paragraphs[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // The + 1 skips the first newline after the title.
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultRedTextStyle), rH[0].length() + 1, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultRedTextStyle), paragraphs[0].length() + 1, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // Bold runs from the start of the third paragraph through the exclamation mark.
-            // Example: for "T\n\nA\n\nB! c", rH[2] starts at 6 and sH[0] is 7 long, so indices 6
-            // to 7 ("B!") are bold. indexOf finds the first occurrence, so the third paragraph's
-            // text must not appear earlier in the hint.
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultRedBoldTextStyle), hint.indexOf(rH[2]), sH[0].length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // Example: for "T\n\nA\n\nB! c", paragraphs[2] starts at 6 and sentences[0] is 7 long,
+            // so indices 6 to 7 ("B!") are bold. indexOf finds the first occurrence, so the third
+            // paragraph's text must not appear earlier in the hint.
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultRedBoldTextStyle), hint.indexOf(paragraphs[2]), sentences[0].length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-            scanResultSignalTextView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+            scanResultSignalTextView.setText(wordToSpan, TextView.BufferType.SPANNABLE);
 
             // Row order decides what onItemClick does: position 0 scans again and position 1 opens
             // the photo guide.
@@ -142,21 +142,21 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
             responseTextTextView.setTextColor(Color.BLACK);
             String hint = getString(R.string.scan_result_yellow_hint);
 
-            String[] rH = hint.split("\n\n");
+            String[] paragraphs = hint.split("\n\n");
             String separator = "! ";
             if (uiLanguage().equals(new Locale("zh").getLanguage())) {
                 separator = "！ ";
             }
-            String[] sH = hint.split(separator);
-            Spannable WordtoSpan = new SpannableString(hint);
+            String[] sentences = hint.split(separator);
+            Spannable wordToSpan = new SpannableString(hint);
             // Example for "Title\n\nWarning! rest": the title covers 0 to 5, bold covers 6 to 15
             // ("\nWarning!"), and the regular style starts at 16, skipping the space after the
             // separator.
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultYellowTitleStyle), 0, rH[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultYellowBoldTextStyle), rH[0].length() + 1, sH[0].length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultYellowTextStyle), sH[0].length() + 2, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultYellowTitleStyle), 0, paragraphs[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultYellowBoldTextStyle), paragraphs[0].length() + 1, sentences[0].length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultYellowTextStyle), sentences[0].length() + 2, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-            scanResultSignalTextView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+            scanResultSignalTextView.setText(wordToSpan, TextView.BufferType.SPANNABLE);
 
             // Yellow is the only result with a third row; position 2 in onItemClick opens the
             // contact screen.
@@ -176,9 +176,9 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
             scanResultSignalView.setBackgroundResource(R.color.scan_result_green);
             responseTextTextView.setTextColor(Color.WHITE);
             String hint = getString(R.string.scan_result_green_hint);
-            Spannable WordtoSpan = new SpannableString(hint);
-            WordtoSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultGreenTitleStyle), 0, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            scanResultSignalTextView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+            Spannable wordToSpan = new SpannableString(hint);
+            wordToSpan.setSpan(new TextAppearanceSpan(this, R.style.ScanResultGreenTitleStyle), 0, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            scanResultSignalTextView.setText(wordToSpan, TextView.BufferType.SPANNABLE);
 
             // On green, position 1 opens the dealer search instead of the photo guide.
             iconArray = new Integer[]{
@@ -337,8 +337,7 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
      * fixed codes and for codes starting with qrCodeUrl.
      */
     private void startRequest(final String dmCode, final Location location) {
-        String nullStr = "";
-        String encodedDmCode = nullStr;
+        String encodedDmCode = "";
         try {
             encodedDmCode = URLEncoder.encode(dmCode, "utf-8");
         } catch (Exception e) {
@@ -368,36 +367,36 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
             // Finds a leading "01" with 14 digits and a trailing "422" field of digits after a
             // non-digit. find() returns matches left to right, so with two matches the first is
             // the leading one. A single match may be either alternative and is used as gtinID.
-            Pattern pg0 = Pattern.compile("(^01\\d{14})|(\\D422\\d{1,}$)");
-            Matcher matchersn0 = pg0.matcher(sn);
-            List<String> snlist0 = new ArrayList<>();
-            while (matchersn0.find()) {
-                snlist0.add(matchersn0.group());
+            Pattern gtinRegionPattern = Pattern.compile("(^01\\d{14})|(\\D422\\d{1,}$)");
+            Matcher gtinRegionMatcher = gtinRegionPattern.matcher(sn);
+            List<String> gtinRegionParts = new ArrayList<>();
+            while (gtinRegionMatcher.find()) {
+                gtinRegionParts.add(gtinRegionMatcher.group());
             }
             //1.有GTIN和region
             //2.仅有GTIN
-            if (snlist0.size() == 2) {
+            if (gtinRegionParts.size() == 2) {
                 // trim() drops a control-character separator in front of "422", and substring(6)
                 // then drops "422" and the next three digits. Example: "4221232101" gives "2101",
                 // which is kept because it starts with "21".
-                region = snlist0.get(1).trim();
+                region = gtinRegionParts.get(1).trim();
                 region = region.substring(6).trim();
                 if (!region.startsWith("21")) {
                     region = "";
                 }
-                gtinID = snlist0.get(0).trim();
-            } else if (snlist0.size() == 1) {
-                gtinID = snlist0.get(0).trim();
+                gtinID = gtinRegionParts.get(0).trim();
+            } else if (gtinRegionParts.size() == 1) {
+                gtinID = gtinRegionParts.get(0).trim();
                 // Takes everything from the first non-digit followed by "21" to the end. Because
                 // the match reaches the end of the input, at most one is found.
-                Pattern pg1 = Pattern.compile("(\\D21.*?)$");
-                Matcher matchersn1 = pg1.matcher(sn);
-                List<String> snlist1 = new ArrayList<>();
-                while (matchersn1.find()) {
-                    snlist1.add(matchersn1.group());
+                Pattern serialPattern = Pattern.compile("(\\D21.*?)$");
+                Matcher serialMatcher = serialPattern.matcher(sn);
+                List<String> serialParts = new ArrayList<>();
+                while (serialMatcher.find()) {
+                    serialParts.add(serialMatcher.group());
                 }
-                if (snlist1.size() == 1) {
-                    serialnumber = snlist1.get(0).trim();
+                if (serialParts.size() == 1) {
+                    serialnumber = serialParts.get(0).trim();
                 }
             }
             // region is filled only when two matches are found and serialnumber only when one is,
@@ -450,13 +449,13 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
                             try {
                                 // Only the first outer entry is read; an empty ENTRIES array
                                 // throws here and shows red.
-                                JSONArray array1 = response.getJSONArray("ENTRIES");
-                                JSONObject arrayJson = (JSONObject) array1.get(0);
-                                JSONArray array2 = arrayJson.getJSONArray("ENTRIES");
+                                JSONArray outerEntries = response.getJSONArray("ENTRIES");
+                                JSONObject firstEntry = (JSONObject) outerEntries.get(0);
+                                JSONArray innerEntries = firstEntry.getJSONArray("ENTRIES");
                                 // If several inner entries carry FOUND or RESPONSE_TEXT, the last
                                 // one wins.
-                                for (int i = 0; i < array2.length(); i++) {
-                                    JSONObject subJson = array2.getJSONObject(i);
+                                for (int i = 0; i < innerEntries.length(); i++) {
+                                    JSONObject subJson = innerEntries.getJSONObject(i);
                                     if (subJson.has("LOGO")) {
                                         Log.d("-------", "subJson : " + subJson );
                                     }
@@ -473,11 +472,11 @@ public class ScanResultActivity_old extends SuperActivity implements AdapterView
                                         // Takes the text between a fixed leading prefix and a
                                         // trailing non-digit plus digits, so it matches only codes
                                         // with that prefix.
-                                        Pattern pl1 = Pattern.compile("(?<=^0104047643149235).*(?=\\D\\d{1,}$)");
-                                        Matcher matcherl1 = pl1.matcher(wh);
+                                        Pattern warehousePattern = Pattern.compile("(?<=^0104047643149235).*(?=\\D\\d{1,}$)");
+                                        Matcher warehouseMatcher = warehousePattern.matcher(wh);
                                         List<String> warehouseInfo = new ArrayList<>();
-                                        while (matcherl1.find()) {
-                                            warehouseInfo.add(matcherl1.group());
+                                        while (warehouseMatcher.find()) {
+                                            warehouseInfo.add(warehouseMatcher.group());
                                         }
                                         if (warehouseInfo.size() == 1) {
                                             String warehouseInfoLabel = warehouseInfo.get(0).trim();

@@ -244,9 +244,9 @@ public class SuperActivity extends AppCompatActivity {
     }
 
     public void startTermsOfUse() {
-        Intent intent_t = new Intent(SuperActivity.this, AgreementOfTermsActivity.class);
-        intent_t.putExtra("shouldShowButtons", Boolean.FALSE);
-        startActivity(intent_t);
+        Intent intent = new Intent(SuperActivity.this, AgreementOfTermsActivity.class);
+        intent.putExtra("shouldShowButtons", Boolean.FALSE);
+        startActivity(intent);
     }
 
     public void startScanResult() {

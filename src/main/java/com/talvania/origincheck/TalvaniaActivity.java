@@ -55,8 +55,8 @@ public class TalvaniaActivity extends SuperActivity implements AdapterView.OnIte
         talvaniaListView.setAdapter(new StartArrayAdapter(this, R.layout.start_cell, rowItems));
         talvaniaListView.setOnItemClickListener(this);
 
-        Button schefflerContactButton = findViewById(R.id.talvaniaContactButton);
-        schefflerContactButton.setOnClickListener(new View.OnClickListener() {
+        Button talvaniaContactButton = findViewById(R.id.talvaniaContactButton);
+        talvaniaContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startContact();
