@@ -83,7 +83,7 @@ public class FormBuildHelper {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    ((BaseFormElement<String>) element).setValue_2(s.toString());
+                    ((BaseFormElement<String>) element).setValue(s.toString());
                 }
             });
             row.addView(editText);

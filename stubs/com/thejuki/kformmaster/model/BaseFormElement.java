@@ -31,7 +31,7 @@ public abstract class BaseFormElement<T> {
         return value;
     }
 
-    public void setValue_2(T value) {
+    public void setValue(T value) {
         this.value = value;
     }
 }

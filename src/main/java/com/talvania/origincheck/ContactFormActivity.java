@@ -157,7 +157,7 @@ public class ContactFormActivity extends SuperActivity {
         // The country is only prefilled when a location exists and the field has no value yet.
         if (lastKnownLocation != null && countryElement.getValue() == null) {
             String countryRetrieved = getCountryFromLocation(getApplication(), lastKnownLocation);
-            countryElement.setValue_2(countryRetrieved);
+            countryElement.setValue(countryRetrieved);
         }
         formItems.add(countryElement);
 
